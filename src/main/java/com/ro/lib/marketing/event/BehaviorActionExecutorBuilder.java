@@ -77,6 +77,7 @@ public class BehaviorActionExecutorBuilder {
 				return false;
 			}
 			List<PhoneEntity> phones = event.getSmsTargets();
+			filterSMSAcceptance(phones);
 			if (phones == null || phones.size() == 0) {
 				return false;
 			}

@@ -1,0 +1,40 @@
+package com.ro.lib.marketing.entity;
+
+import com.ro.lib.messaging.entity.SmsTemplateEntity;
+
+import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.PrimaryKeyJoinColumn;
+import javax.persistence.Table;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
+
+/**
+ * Behavior action that sends the SMS template from the sender
+ */
+@Entity
+@Table(schema = "commdb", name = "mktg_behavior_action_sms")
+@PrimaryKeyJoinColumn(name = "action_id", referencedColumnName = "action_id")
+@Getter
+@Setter
+@ToString(callSuper = true)
+@EqualsAndHashCode(callSuper = true)
+public class BehaviorActionMessageSmsEntity extends BehaviorActionEntity {
+
+    // Own select: joined, the sibling tables' template columns get mixed up
+    @ManyToOne
+    @Fetch(FetchMode.SELECT)
+    @JoinColumn(name = "template_id")
+    private SmsTemplateEntity template;
+
+    public BehaviorActionMessageSmsEntity() {
+        setType(BehaviorActionType.MESSAGE_SMS);
+    }
+}
