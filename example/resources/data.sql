@@ -7,7 +7,7 @@ insert into commdb.sender (sender_id, comm_account_id, name, sms_name, email_nam
 values (1, 1, 'Venue', 'RoVenue', 'Ro Venue', 'venue@mail.example', 'replies@mail.example');
 insert into commdb.messaging_template (template_id, comm_account_id, type, subject, template_text) values
 (1, 1, 'SMS', null, 'Hello ${event.visit.name}, your table for ${event.visit.guests} is ready'),
-(2, 1, 'EMAIL', 'Welcome, ${event.visit.name}', 'You arrived at ${event.visit.arrival} with ${event.visit.guests} guests.'),
+(2, 1, 'EMAIL', 'Welcome, ${event.visit.name}', 'You arrived at ${timeFormatter.print(event.visit.arrival)} with ${event.visit.guests} guests.'),
 (3, 1, 'PUSH', null, '${event.visit.name} arrived with ${event.visit.guests} guests');
 insert into commdb.mktg_behavior (behavior_id, client_id, event)
 values (1, 7, 'VISIT'), (2, 111, 'VISIT'), (3, 7, 'TERMINAL_STATUS_OFFLINE');

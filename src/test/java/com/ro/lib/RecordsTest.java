@@ -111,6 +111,10 @@ class RecordsTest {
         BehaviorLogEntity readLog = entityManager.find(BehaviorLogEntity.class, logId);
         assertEquals(BehaviorActionType.MESSAGE_SMS, readLog.getType());
         assertEquals("447911123456", ((BehaviorLogSMSEntity) readLog).getTo());
+        entityManager.remove(cron);
+        entityManager.flush();
+        assertNotNull(entityManager.find(PlaceEntity.class, cron.getVenue().getId()), "the venue outlives its cron row");
+        entityManager.persist(cron(cron.getVenue()));
         assertThrows(PersistenceException.class, () -> entityManager.persistAndFlush(cron(cron.getVenue())),
                 "one row per venue and event");
     }

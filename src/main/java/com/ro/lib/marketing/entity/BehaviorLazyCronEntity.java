@@ -42,9 +42,9 @@ public class BehaviorLazyCronEntity extends BaseEntity {
     @SuppressWarnings("unused")
     private long id;
 
-    // Cascade ALL passes persist, merge and remove on this row through to the linked PlaceEntity,
-    // so deleting this row also deletes that venue.
-    @OneToOne(cascade = CascadeType.ALL)
+    // Persist, merge, refresh and detach pass through to the linked PlaceEntity; remove does not,
+    // so deleting this row keeps the venue, which other rows may share.
+    @OneToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "venue_id")
     @Getter
     @Setter

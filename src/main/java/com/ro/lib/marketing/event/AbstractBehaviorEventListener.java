@@ -206,6 +206,7 @@ public abstract class AbstractBehaviorEventListener<T extends CommApplicationEve
 
         } catch (Exception e) {
             // Parse or evaluation errors make the entry not match.
+            e.printStackTrace();
             expressionMet = false;
         }
         return expressionMet;

@@ -89,8 +89,8 @@ public class BehaviorActionExecutorBuilder {
 					BehaviorActionMessageSmsEntity smsAction = (BehaviorActionMessageSmsEntity) action;
 					Phonenumber.PhoneNumber number = new Phonenumber.PhoneNumber();
 					number.setCountryCode(phone.getCountry().getCallingCode());
-					// Only numbers typed MOBILE by libphonenumber are sent. Any other type returns
-					// false at once, and later phones are not tried.
+					// Only numbers typed MOBILE by libphonenumber are sent. Any other type counts as
+					// a failed send for that phone only.
 					number.setNationalNumber(phone.getNumber());
 					PhoneNumberUtil numberUtil = PhoneNumberUtil.getInstance();
 					if (numberUtil.getNumberType(number).equals(
@@ -107,7 +107,7 @@ public class BehaviorActionExecutorBuilder {
 						                phoneNumber, smsAction.getTemplate(),
 						                jexlObjects);
 					} else {
-						return false;
+						returnValue = false;
 					}
 				} catch (Exception e) {
 					// An exception for one phone, such as a missing country, counts as a failed
@@ -171,9 +171,9 @@ public class BehaviorActionExecutorBuilder {
 					jexlObjects.put("event", event);
 					jexlObjects.put("dateFormatter",
 					        DateTimeFormat.forPattern("MMM, dd yyyy"));
-					// hh is the 12-hour clock hour, so 14:05 renders as 02:05.
+					// hh is the 12-hour clock hour with its AM/PM marker, so 14:05 renders as 02:05 PM.
 					jexlObjects.put("timeFormatter",
-					        DateTimeFormat.forPattern("hh:mm"));
+					        DateTimeFormat.forPattern("hh:mm a"));
 					String attachmentUrl = null;
 					// The attachment comes from a public no-arg getAttachmentPath on the event's
 					// class, if there is one. A missing method or a null result leaves the URL

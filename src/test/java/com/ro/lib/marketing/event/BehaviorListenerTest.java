@@ -60,7 +60,7 @@ class BehaviorListenerTest {
 	/** Each request to the SMS gateway or Parse: path, application id and decoded body */
 	static final List<String> requests = new CopyOnWriteArrayList<>();
 
-	static final LocalDateTime ARRIVAL = new LocalDateTime(2026, 3, 1, 10, 0);
+	static final LocalDateTime ARRIVAL = new LocalDateTime(2026, 3, 1, 14, 5);
 
 	@DynamicPropertySource
 	static void outsideServers(DynamicPropertyRegistry registry) throws Exception {
@@ -110,7 +110,7 @@ class BehaviorListenerTest {
 		assertEquals(new InternetAddress("venue@mail.example", "Ro Venue"), mails[0].getFrom()[0]);
 		assertEquals("host@mail.example", mails[0].getReplyTo()[0].toString());
 		String body = GreenMailUtil.getWholeMessage(mails[0]);
-		assertTrue(body.contains("You arrived at " + ARRIVAL + " with 2 guests.") && body.contains(attachment.getFileName().toString()), body);
+		assertTrue(body.contains("You arrived at 02:05 PM with 2 guests.") && body.contains(attachment.getFileName().toString()), body);
 	}
 
 	@Test
@@ -148,8 +148,9 @@ class BehaviorListenerTest {
 	@Test
 	void actionsKeepToWhatTheirChannelCanTake() throws Exception {
 		VisitEvent landline = visit(7, 2);
-		landline.getSmsTargets().set(0, phone("44:1212345678:true"));
+		landline.getSmsTargets().add(0, phone("44:1212345678:true"));
 		assertFalse(execute(BehaviorActionType.MESSAGE_SMS, landline));
+		assertTrue(requests.remove(0).contains("to=447911123456"), "the mobile after it is still sent to");
 
 		TerminalStatusOfflineEvent offline = new TerminalStatusOfflineEvent();
 		assertFalse(execute(BehaviorActionType.MESSAGE_PUSH, offline), "not a push event");
