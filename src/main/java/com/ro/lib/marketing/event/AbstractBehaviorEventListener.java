@@ -155,7 +155,6 @@ public abstract class AbstractBehaviorEventListener<T extends CommApplicationEve
     protected boolean evaluateEntry(BehaviorEntryEntity entry, T event) {
         String rule = entry.getRule();
         TemporalRule tempoRule = entry.getTemporalRule();
-        boolean expressionMet;
         try {
             // The temporal rule is checked before the expression rule, and both must pass for the
             // entry to match.
@@ -207,9 +206,8 @@ public abstract class AbstractBehaviorEventListener<T extends CommApplicationEve
         } catch (Exception e) {
             // Parse or evaluation errors make the entry not match.
             e.printStackTrace();
-            expressionMet = false;
+            return false;
         }
-        return expressionMet;
     }
 
 }
