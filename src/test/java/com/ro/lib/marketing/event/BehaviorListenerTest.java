@@ -47,7 +47,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 /**
- * The behavior jobs as the example's back end runs them on its data.sql: it publishes its events,
+ * The behaviors as the example's back end runs them on its data.sql: it publishes its events,
  * and its listener sends to GreenMail and to an SMS gateway and Parse server answered here.
  */
 @SpringBootTest
